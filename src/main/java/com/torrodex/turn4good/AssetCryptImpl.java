@@ -1,5 +1,8 @@
 package com.torrodex.turn4good;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.util.Collections;
@@ -40,6 +43,26 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
 
 		int offset;
 		int length;
+	}
+
+	/**
+	 * Reads the packed asset data shipped beside this class, one char per byte.  This method is
+	 * called during class loading and should not be called directly.
+	 */
+	private static String initAssetsBytes()
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (InputStream in = AssetCryptImpl.class.getResourceAsStream("assets.bin")) {
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+			return out.toString("ISO-8859-1");
+		} catch (IOException e) {
+			Log.e("AssetCryptImpl", "Unable to read asset data.", e);
+			return "";
+		}
 	}
 
 	/**
